@@ -1,0 +1,9 @@
+// Stand-in for Blaze3D's SamplerCache.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.textures.FilterMode;
+import com.mojang.blaze3d.textures.GpuSampler;
+
+public class SamplerCache {
+    public GpuSampler getClampToEdge(FilterMode filter) { return new GpuSampler(filter); }
+}
