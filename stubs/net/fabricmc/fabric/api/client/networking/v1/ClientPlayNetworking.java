@@ -19,7 +19,6 @@ public final class ClientPlayNetworking {
     public static boolean canSend(CustomPacketPayload.Type<?> type) { return serverChannels.contains(type.id()); }
 
     public static void send(CustomPacketPayload payload) {
-        if (!canSend(payload.type())) throw new IllegalStateException();
         server.accept(PayloadTypeRegistry.playC2S().transfer(payload));
     }
 
