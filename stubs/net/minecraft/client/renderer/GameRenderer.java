@@ -6,7 +6,7 @@ import com.mojang.blaze3d.platform.Lighting;
 import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 
 public class GameRenderer {
-    private final FeatureRenderDispatcher features = new FeatureRenderDispatcher();
+    public FeatureRenderDispatcher features = new FeatureRenderDispatcher();
     private final Lighting lighting = new Lighting();
 
     public FeatureRenderDispatcher featureRenderDispatcher() { return features; }

@@ -156,6 +156,9 @@ public final class VlpItemRenderer {
                     }, 0);
         } catch (Throwable t) {
             // Setup threw after GPU resources were allocated — release them here.
+            RenderSystem.disableScissorForRenderTypeDraws();
+            RenderSystem.outputColorTextureOverride = null;
+            RenderSystem.outputDepthTextureOverride = null;
             try {
                 colorView.close();
                 depthView.close();

@@ -167,6 +167,6 @@ public final class VlpTab {
     private static String js(String s) {
         // Backslashes are doubled before quotes are escaped, so the backslashes added for quotes
         // stay single.
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+        return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 }

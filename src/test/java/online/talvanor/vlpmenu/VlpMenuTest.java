@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -21,6 +22,8 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeStorage;
+import net.minecraft.client.renderer.feature.FeatureRenderDispatcher;
 import net.minecraft.client.renderer.state.gui.BlitRenderState;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -208,6 +211,14 @@ class VlpMenuTest {
         assertEquals(0xFF, img.getRGB(16, 16) >>> 24);
         assertEquals(0, img.getRGB(0, 0) >>> 24);
         assertNull(unknown.get());
+        mc.gameRenderer.features = new FeatureRenderDispatcher() {
+            @Override public void renderAllFeatures(SubmitNodeStorage nodes) { throw new IllegalStateException(); }
+        };
+        CompletableFuture<byte[]> failed = icon("minecraft:diamond");
+        until(failed::isDone);
+        mc.gameRenderer.features = new FeatureRenderDispatcher();
+        assertTrue(failed.isCompletedExceptionally());
+        assertNull(RenderSystem.outputColorTextureOverride);
     }
 
     static CompletableFuture<byte[]> icon(String id) {
