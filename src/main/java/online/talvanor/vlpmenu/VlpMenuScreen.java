@@ -34,8 +34,9 @@ public final class VlpMenuScreen extends Screen {
     protected void init() {
         // As for the HUD, the browser waits for CEF; a later opening tries again.
         if (browser == null && CefApp.getState() == CefApp.CefAppState.INITIALIZED) {
-            browser = VlpBrowser.create(VlpMenuClient.menuUrl(), true, 30);
-            if (browser == null) browser = MCEFApi.getInstance().createBrowser(VlpMenuClient.menuUrl(), true);
+            String url = VlpMenuClient.menuUrl();
+            browser = VlpBrowser.create(url, true, 30);
+            if (browser == null) browser = MCEFApi.getInstance().createBrowser(url, true);
         }
         ensurePacer();
     }
