@@ -64,7 +64,7 @@ public final class VlpHudBrowser {
             try { browser.getCefBrowser().reload(); } catch (Throwable ignored) {}
             // Clearing the cached payload makes the next pushData differ from it and resend
             // everything to the reloaded page.
-            lastPayload = ""; // force re-push for the fresh page
+            lastPayload = "";
         }
     }
 

@@ -37,7 +37,7 @@ public final class VlpImageDrop {
             long win = mc.getWindow().handle();
             if (win == 0) return; // window not ready yet
             // Set before registering so a throw is not retried on every call.
-            installed = true; // mark BEFORE registering so a throw can't retry-loop
+            installed = true;
             // The previous callback is kept so non-image drops can still reach it.
             prev = GLFW.glfwSetDropCallback(win, VlpImageDrop::onDrop);
         } catch (Throwable ignored) {
