@@ -177,15 +177,13 @@ public final class VlpHudBrowser {
         if (now - lastPushMs < 500) return;
         if (mc.player == null || mc.level == null) return; // only while in a world
         lastPushMs = now;
-        long balance = VlpHudData.balance;
-        int online = VlpHudData.online;
         // The payload carries the visibility flag too; an unchanged payload is not re-sent.
         boolean hudVisible = VlpClientSettings.getBool("infoHud", true);
         // Only biome goes through esc; the server name, time and weather strings hold no quotes or
         // backslashes to escape.
         String payload = "{\"visible\":" + hudVisible
-                + ",\"server\":\"" + NETWORK + "\",\"online\":" + online
-                + ",\"balance\":" + balance + ",\"time\":\"" + worldTime(mc)
+                + ",\"server\":\"" + NETWORK + "\",\"online\":" + VlpHudData.online
+                + ",\"balance\":" + VlpHudData.balance + ",\"time\":\"" + worldTime(mc)
                 + "\",\"weather\":\"" + weather(mc) + "\",\"biome\":\"" + esc(biome(mc)) + "\"}";
         // Identical payloads are skipped, so toggling infoHud still sends because the visible flag
         // changes the string.
